@@ -26,7 +26,8 @@ public class HttpConnectionVersion
 	{
 		try
 		{	
-			URL url = new URL("https://updates.example/findfrompdf/access.php?href=https://updates.example/findfrompdf/.ver");
+			// The system property andm.update.url points the check at another server.
+			URL url = new URL(System.getProperty("andm.update.url", "https://updates.example/findfrompdf/access.php?href=https://updates.example/findfrompdf/.ver"));
 			HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 			connection.addRequestProperty("User-Agent", "Mozilla/4.0");
 			connection.setRequestMethod("GET");
