@@ -14,11 +14,11 @@ import org.apache.logging.log4j.Level;
 public class ObjectWriterReaderHelper {
 
     /**
-     * Deserialization accepts classes in the java.base module and in the main, services and gui
-     * packages and their subpackages. Everything else is rejected.
+     * Deserialization accepts classes in the java.base module and in the main, services, gui and
+     * enumerators packages and their subpackages. Everything else is rejected.
      */
     private static final ObjectInputFilter READ_FILTER = ObjectInputFilter.Config
-	    .createFilter("java.base/*;main.**;services.**;gui.**;!*");
+	    .createFilter("java.base/*;main.**;services.**;gui.**;enumerators.**;!*");
 
     private final FxmlHelper fxmlHelper;
 
