@@ -166,8 +166,10 @@ public class LoadFromPDF {
 		    };
 
 		    // No later heading closes the last question in the file, so it is stored here after
-		    // getText.
+		    // getText, with its related items.
 		    tp.getText(document);
+		    getRelatedQA(questionString.substring(questionString.indexOf(".") + 1).trim());
+		    getRelatedQA(strR.toString().trim());
 		    qr.put(number,
 			    new QuestionResponse(number, questionString.substring(questionString.indexOf(".") + 1)
 				    .trim(), strR.toString().trim(), file.toString().trim(), parseDate(file.toString()),
