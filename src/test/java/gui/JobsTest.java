@@ -162,6 +162,15 @@ class JobsTest {
 		type("filterTextField", "form");
 		click("searchTextButton");
 		waitForRows(List.of(3, 4));
+		fx(() -> ((CheckBox) node("responsesCheckBox")).setSelected(true));
+		waitForRows(List.of(4));
+		fx(() -> ((CheckBox) node("liveSearchCheckBox")).setSelected(true));
+		waitForRows(List.of(4));
+		fx(() -> ((CheckBox) node("liveSearchCheckBox")).setSelected(false));
+		waitForRows(List.of(1, 2, 3, 4, 5, 6, 7, 8));
+		type("filterTextField", "=ab");
+		click("searchTextButton");
+		waitForRows(List.of());
 		fx(() -> home().clearPane());
 		waitForRows(List.of(1, 2, 3, 4, 5, 6, 7, 8));
 	}
@@ -175,6 +184,12 @@ class JobsTest {
 		type("toNumberTextField", "5");
 		click("searchNumberButton");
 		waitForRows(List.of(3, 4, 5));
+		type("toNumberTextField", "2");
+		click("searchNumberButton");
+		waitForRows(List.of(3, 4, 5, 6, 7, 8));
+		type("fromNumberTextField", "");
+		click("searchNumberButton");
+		waitForRows(List.of(1, 2));
 		click("clearNumberButton");
 		waitForRows(List.of(1, 2, 3, 4, 5, 6, 7, 8));
 	}
