@@ -126,12 +126,14 @@ public class LoadFromPDF {
 
 				    number = Integer.valueOf(numberString);
 				    strR.setLength(0);
+				    text = text + " ";
 
 				} else if (needBreak(text)) {
 				    // List markers such as "2.", "α)" or "iv)" start on a new line.
-				    text = "\n" + text;
+				    text = "\n" + text + " ";
 				} else {
-				    // Otherwise the replaced line end becomes a separating space.
+				    // Otherwise, as after a heading or a list line, the replaced line end becomes a
+				    // separating space.
 				    text = text + " ";
 				}
 

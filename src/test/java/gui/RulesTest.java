@@ -59,7 +59,7 @@ class RulesTest {
 		folder.mkdirs();
 		pdf(new File(folder, "first 1.2.23.pdf"),
 				"*10. First question?", "A response on", "two lines, see Ε/Α 3, 4 and more.",
-				"*11. Second question?", "Items:", "α) the first one", "See the προηγούμενη Ε/Α here.");
+				"*11. Second", "*question?", "Items:", "α) the first one", "See the προηγούμενη Ε/Α here.");
 		pdf(new File(folder, "second 25.12.2019.pdf"), "*12. Third question?", "Last response, no link.");
 		VersionnedHashMap<Integer, QuestionResponse> map = Program.fxmlHelper.getLoadFromPdfService()
 				.loadFromPDF("parse", 10, 11, "test");
@@ -73,7 +73,8 @@ class RulesTest {
 		assertEquals(new File(folder, "first 1.2.23.pdf").toString(), first.getFileName());
 
 		QuestionResponse second = map.get(11);
-		assertTrue(second.getResponse().contains("\nα) the first one"), second.getResponse());
+		assertEquals("Second question?", second.getQuestion());
+		assertTrue(second.getResponse().contains("\nα) the first one See the"), second.getResponse());
 		assertEquals(Set.of(10), related(second));
 
 		QuestionResponse third = map.get(12);
