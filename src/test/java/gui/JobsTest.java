@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -344,20 +345,31 @@ class JobsTest {
 		waitFor(() -> list.getItems().stream().map(QuestionResponse::getNumber).toList().equals(List.of(6, 5, 3, 2, 1)),
 				"3 and its related 2 and 5");
 
-		ListCell<QuestionResponse> cell = fx(() -> (ListCell<QuestionResponse>) list.lookupAll(".list-cell").stream()
-				.filter(c -> ((ListCell<QuestionResponse>) c).getItem() != null
-						&& ((ListCell<QuestionResponse>) c).getItem().getNumber() == 5)
-				.findFirst().get());
+		ListCell<QuestionResponse> cell = listCell(list, 5);
 		fx(() -> cell.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
 				false, false, true, false, false, true, false, false, null)));
 		assertTrue(textArea().contains(item(5).getQuestion()));
 		listMenu(cell, "home.listview.contextMenu.removeItem");
 		waitFor(() -> list.getItems().stream().map(QuestionResponse::getNumber).toList().equals(List.of(6, 3, 2, 1)), "5 removed");
-		ListCell<QuestionResponse> first = fx(() -> (ListCell<QuestionResponse>) list.lookupAll(".list-cell").iterator().next());
+		ListCell<QuestionResponse> first = listCell(list, 6);
 		listMenu(first, "home.listview.contextMenu.selectAll");
 		waitFor(() -> textArea().contains(item(6).getResponse()) && textArea().contains(item(1).getResponse()), "the list in the text area");
 		listMenu(first, "home.listview.contextMenu.removeAll");
 		waitFor(() -> list.getItems().isEmpty(), "an empty list");
+	}
+
+	/** The list cell that shows the item with this number, once the list has laid it out. */
+	@SuppressWarnings("unchecked")
+	private static ListCell<QuestionResponse> listCell(ListView<QuestionResponse> list, int number) {
+		Callable<ListCell<QuestionResponse>> find = () -> (ListCell<QuestionResponse>) list.lookupAll(".list-cell").stream()
+				.filter(c -> ((ListCell<QuestionResponse>) c).getItem() != null
+						&& ((ListCell<QuestionResponse>) c).getItem().getNumber() == number)
+				.findFirst().orElse(null);
+		waitFor(() -> {
+			list.layout();
+			return fx(find) != null;
+		}, "the list cell of " + number);
+		return fx(find);
 	}
 
 	private static void listMenu(ListCell<QuestionResponse> cell, String key) {
@@ -379,8 +391,7 @@ class JobsTest {
 		waitFor(() -> list.getItems().size() == 2, "two items in the list");
 		File file = new File("backup/list.aml");
 		fxmlHelper.saveObject(new RememberList(fx(() -> list.getItems())), file);
-		listMenu(fx(() -> (ListCell<QuestionResponse>) list.lookupAll(".list-cell").iterator().next()),
-				"home.listview.contextMenu.removeAll");
+		listMenu(listCell(list, 7), "home.listview.contextMenu.removeAll");
 		waitFor(() -> list.getItems().isEmpty(), "an empty list");
 		fxmlHelper.getHomeFxmlHelper().confirmMessage(new MessageCallerType(false, null, null, null, 0, 0, file));
 		waitFor(() -> list.getItems().stream().map(QuestionResponse::getNumber).toList().equals(List.of(7, 2)), "the loaded list");

@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.concurrent.TimeUnit;
-import java.util.prefs.Preferences;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -72,10 +71,9 @@ class StartAndCloseTest {
 		assertTrue(has(lines, "MESSAGE " + ENGLISH.getString("message.home.firstBefore").strip()), "welcome: " + lines);
 		assertTrue(has(lines, "ROWS 8") && has(lines, "AFTER") && has(lines, "EXIT 0"), lines.toString());
 		String[] bounds = lines.stream().filter(l -> l.startsWith("BOUNDS ")).findFirst().get().split(" ");
-		Preferences preferences = Preferences.userNodeForPackage(StartProgram.class);
-		preferences.sync();
-		assertEquals(Double.parseDouble(bounds[3]), preferences.getDouble("width", -1));
-		assertEquals(Double.parseDouble(bounds[4]), preferences.getDouble("height", -1));
+		String preferences = Files.readString(Paths.get(System.getProperty("java.util.prefs.userRoot"), ".java/.userPrefs/gui/prefs.xml"));
+		assertTrue(preferences.contains("key=\"width\" value=\"" + bounds[3] + "\"")
+				&& preferences.contains("key=\"height\" value=\"" + bounds[4] + "\""), preferences);
 
 		lines = run("current");
 		assertTrue(has(lines, "LETTERS 6"), "settings read back at start: " + lines);
