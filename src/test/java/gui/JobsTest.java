@@ -351,6 +351,8 @@ class JobsTest {
 		assertTrue(textArea().contains(item(5).getQuestion()));
 		listMenu(cell, "home.listview.contextMenu.removeItem");
 		waitFor(() -> list.getItems().stream().map(QuestionResponse::getNumber).toList().equals(List.of(6, 3, 2, 1)), "5 removed");
+		listMenu(listCell(list, 3), "home.listview.contextMenu.addRelatedItem");
+		waitFor(() -> list.getItems().stream().map(QuestionResponse::getNumber).toList().equals(List.of(6, 5, 3, 2, 1)), "5 again");
 		ListCell<QuestionResponse> first = listCell(list, 6);
 		listMenu(first, "home.listview.contextMenu.selectAll");
 		waitFor(() -> textArea().contains(item(6).getResponse()) && textArea().contains(item(1).getResponse()), "the list in the text area");
@@ -460,6 +462,16 @@ class JobsTest {
 	void helpAndAboutShowTheirMessages() {
 		menu("home.menu.help.help");
 		assertEquals(fxmlHelper.getString("home.menu.help.help.text"), waitForMessage());
+		javafx.stage.Stage stage = StartProgram.getMessageStage();
+		double x = fx(() -> stage.getX());
+		fx(() -> {
+			MessageController root = fxmlHelper.getMessageController();
+			root.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, x + 10, 100, MouseButton.PRIMARY, 1, false, false,
+					false, false, true, false, false, true, false, false, null));
+			root.fireEvent(new MouseEvent(MouseEvent.MOUSE_DRAGGED, 0, 0, x + 60, 120, MouseButton.PRIMARY, 1, false, false,
+					false, false, true, false, false, true, false, false, null));
+		});
+		assertEquals(x + 50, fx(() -> stage.getX()), "the message window is dragged");
 		answerMessage(false);
 		menu("home.menu.help.about");
 		assertEquals(fxmlHelper.getString("home.menu.help.about.textBefore"), waitForMessage());

@@ -10,9 +10,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -26,6 +29,9 @@ class StartAndCloseTest {
 
 	private static final ResourceBundle ENGLISH = bundle();
 
+	/** The programs started in this run: each starts from a fresh folder, then keeps it. */
+	private static final Set<String> STARTED = new HashSet<>();
+
 	private static ResourceBundle bundle() {
 		try {
 			return ResourceBundle.getBundle("workBundle", Locale.ENGLISH,
@@ -38,6 +44,11 @@ class StartAndCloseTest {
 	/** Runs the program in a child process; returns its output and, last, its exit code. */
 	private static List<String> run(String name, String... args) throws Exception {
 		Path dir = Paths.get("../child-" + name).toAbsolutePath().normalize();
+		if (STARTED.add(name) && Files.exists(dir)) {
+			try (Stream<Path> old = Files.walk(dir)) {
+				old.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+			}
+		}
 		try (Stream<Path> files = Files.walk(Paths.get("resources"))) {
 			for (Path source : (Iterable<Path>) files::iterator) {
 				Path target = dir.resolve(source.toString());

@@ -709,8 +709,8 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 		hashMapQR.remove(questionResponse.getNumber());
 		objectWriterReader.saveObject(hashMapQR, "resources/EA/object/data", ".dat", false);
 
-		// delete the element from the listview in the controller
-		homeFxmlHelper.removeQR(questionResponse);
+		// delete the element from the listview in the controller, on the JavaFX thread
+		Platform.runLater(() -> homeFxmlHelper.removeQR(questionResponse));
 	}
 
 	/**
@@ -730,8 +730,8 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 		hashMapQR.replace(questionResponse.getNumber(), newQR);
 		objectWriterReader.saveObject(hashMapQR, "resources/EA/object/data", ".dat", false);
 
-		// update the listview in the controller
-		homeFxmlHelper.replaceQR(questionResponse, newQR);
+		// update the listview in the controller, on the JavaFX thread
+		Platform.runLater(() -> homeFxmlHelper.replaceQR(questionResponse, newQR));
 	}
 
 	/**
@@ -748,8 +748,8 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 		hashMapQR.replace(newQR.getNumber(), newQR);
 		objectWriterReader.saveObject(hashMapQR, "resources/EA/object/data", ".dat", false);
 
-		// update the list view int the controller
-		homeFxmlHelper.replaceQR(qr, newQR);
+		// update the list view int the controller, on the JavaFX thread
+		Platform.runLater(() -> homeFxmlHelper.replaceQR(qr, newQR));
 	}
 
 	/**
@@ -762,7 +762,7 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 		backupQR = (VersionnedHashMap<Integer, QuestionResponse>) objectWriterReader.readObject(selectedFile);
 		objectWriterReader.saveObject(hashMapQR, "resources/EA/object/data", ".dat", false);
 		objectWriterReader.saveObject(backupQR, "resources/EA/object/data", ".backup", false);
-		homeFxmlHelper.loadBackUpFile(hashMapQR);
+		Platform.runLater(() -> homeFxmlHelper.loadBackUpFile(hashMapQR));
 	}
 
 	/**
