@@ -68,22 +68,19 @@ public class ChildLauncher {
 		System.out.println("ROWS " + rows(fxmlHelper));
 		System.out.println("LETTERS " + fxmlHelper.getUserSettings().getSearchLeters());
 		if (messageShows()) {
-			System.out.println("MESSAGE " + onFx(() -> ((Text) fxmlHelper.getMessageController().lookup("#messageText")).getText()));
+			System.out.println("MESSAGE " + Program.fx(() -> ((Text) fxmlHelper.getMessageController().lookup("#messageText")).getText()));
 			Platform.runLater(() -> ((Button) fxmlHelper.getMessageController().lookup("#closeButton")).fire());
 			Thread.sleep(3000);
 		}
 		System.out.println("AFTER");
 		if (letters != null) {
 			double value = Double.parseDouble(letters);
-			onFx(() -> {
-				((Slider) fxmlHelper.getSettingsController().lookup("#searchLettersSlider")).setValue(value);
-				return null;
-			});
+			Program.fx(() -> ((Slider) fxmlHelper.getSettingsController().lookup("#searchLettersSlider")).setValue(value));
 			fxmlHelper.saveUserSettings();
 		}
-		Stage stage = (Stage) onFx(() -> Window.getWindows().stream()
+		Stage stage = Program.fx(() -> (Stage) Window.getWindows().stream()
 				.filter(w -> w instanceof Stage && "A&M.2.1.0 Beta Version".equals(((Stage) w).getTitle())).findFirst().get());
-		System.out.println("BOUNDS " + onFx(() -> stage.getX() + " " + stage.getY() + " " + stage.getWidth() + " " + stage.getHeight()));
+		System.out.println("BOUNDS " + Program.fx(() -> stage.getX() + " " + stage.getY() + " " + stage.getWidth() + " " + stage.getHeight()));
 		System.out.flush();
 		Platform.runLater(() -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
 		Thread.sleep(15000);
@@ -91,18 +88,12 @@ public class ChildLauncher {
 	}
 
 	private static boolean messageShows() throws Exception {
-		return StartProgram.getMessageStage() != null && (Boolean) onFx(() -> StartProgram.getMessageStage().isShowing());
+		return StartProgram.getMessageStage() != null && Program.fx(() -> StartProgram.getMessageStage().isShowing());
 	}
 
 	@SuppressWarnings("unchecked")
 	private static int rows(FxmlHelper fxmlHelper) throws Exception {
-		return (Integer) onFx(() -> fxmlHelper.getHomeController() == null ? 0
+		return Program.fx(() -> fxmlHelper.getHomeController() == null ? 0
 				: ((TableView<Object>) fxmlHelper.getHomeController().lookup("#qrTable")).getItems().size());
-	}
-
-	private static Object onFx(java.util.concurrent.Callable<Object> callable) throws Exception {
-		java.util.concurrent.FutureTask<Object> task = new java.util.concurrent.FutureTask<>(callable);
-		Platform.runLater(task);
-		return task.get();
 	}
 }

@@ -13,7 +13,6 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -23,12 +22,10 @@ import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.MenuBar;
-import javafx.scene.control.MenuItem;
 import javafx.scene.control.Slider;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
-import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
 import main.MessageCallerType;
@@ -129,8 +126,7 @@ class JobsTest {
 		QuestionResponse second = item(2);
 		fx(() -> {
 			table().getSelectionModel().select(second);
-			row(2).fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
-					false, false, true, false, false, true, false, false, null));
+			row(2).fireEvent(mouse(MouseEvent.MOUSE_CLICKED, 0, 0));
 		});
 		assertTrue(textArea().contains(second.getQuestion()) && textArea().contains(second.getResponse()));
 		@SuppressWarnings("unchecked")
@@ -330,29 +326,21 @@ class JobsTest {
 	@SuppressWarnings("unchecked")
 	void workingListTakesRowsAndRelatedItems() {
 		ListView<QuestionResponse> list = node("qrSelectedListView");
-		fx(() -> {
-			table().getSelectionModel().clearSelection();
-			table().getSelectionModel().select(item(1));
-			table().getSelectionModel().select(item(6));
-		});
+		selectRows(1, 6);
 		rowMenu(1, "home.table.contextMenu.addlist");
-		waitFor(() -> list.getItems().stream().map(QuestionResponse::getNumber).toList().equals(List.of(6, 1)), "6, 1");
-		fx(() -> {
-			table().getSelectionModel().clearSelection();
-			table().getSelectionModel().select(item(3));
-		});
+		waitFor(() -> listNumbers(list).equals(List.of(6, 1)), "6, 1");
+		selectRows(3);
 		rowMenu(3, "home.table.contextMenu.addRelatedQAlist");
-		waitFor(() -> list.getItems().stream().map(QuestionResponse::getNumber).toList().equals(List.of(6, 5, 3, 2, 1)),
+		waitFor(() -> listNumbers(list).equals(List.of(6, 5, 3, 2, 1)),
 				"3 and its related 2 and 5");
 
 		ListCell<QuestionResponse> cell = listCell(list, 5);
-		fx(() -> cell.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
-				false, false, true, false, false, true, false, false, null)));
+		fx(() -> cell.fireEvent(mouse(MouseEvent.MOUSE_PRESSED, 0, 0)));
 		assertTrue(textArea().contains(item(5).getQuestion()));
 		listMenu(cell, "home.listview.contextMenu.removeItem");
-		waitFor(() -> list.getItems().stream().map(QuestionResponse::getNumber).toList().equals(List.of(6, 3, 2, 1)), "5 removed");
+		waitFor(() -> listNumbers(list).equals(List.of(6, 3, 2, 1)), "5 removed");
 		listMenu(listCell(list, 3), "home.listview.contextMenu.addRelatedItem");
-		waitFor(() -> list.getItems().stream().map(QuestionResponse::getNumber).toList().equals(List.of(6, 5, 3, 2, 1)), "5 again");
+		waitFor(() -> listNumbers(list).equals(List.of(6, 5, 3, 2, 1)), "5 again");
 		ListCell<QuestionResponse> first = listCell(list, 6);
 		listMenu(first, "home.listview.contextMenu.selectAll");
 		waitFor(() -> textArea().contains(item(6).getResponse()) && textArea().contains(item(1).getResponse()), "the list in the text area");
@@ -360,18 +348,23 @@ class JobsTest {
 		waitFor(() -> list.getItems().isEmpty(), "an empty list");
 	}
 
-	/** The list cell that shows the item with this number, once the list has laid it out. */
-	@SuppressWarnings("unchecked")
 	private static ListCell<QuestionResponse> listCell(ListView<QuestionResponse> list, int number) {
-		Callable<ListCell<QuestionResponse>> find = () -> (ListCell<QuestionResponse>) list.lookupAll(".list-cell").stream()
-				.filter(c -> ((ListCell<QuestionResponse>) c).getItem() != null
-						&& ((ListCell<QuestionResponse>) c).getItem().getNumber() == number)
-				.findFirst().orElse(null);
-		waitFor(() -> {
-			list.layout();
-			return fx(find) != null;
-		}, "the list cell of " + number);
-		return fx(find);
+		return cell(list, ".list-cell", number);
+	}
+
+	/** The numbers in the working list, in its order. */
+	private static List<Integer> listNumbers(ListView<QuestionResponse> list) {
+		return list.getItems().stream().map(QuestionResponse::getNumber).toList();
+	}
+
+	/** Selects the table rows of these items, as a user's clicks do. */
+	private static void selectRows(int... numbers) {
+		fx(() -> {
+			table().getSelectionModel().clearSelection();
+			for (int number : numbers) {
+				table().getSelectionModel().select(item(number));
+			}
+		});
 	}
 
 	private static void listMenu(ListCell<QuestionResponse> cell, String key) {
@@ -384,11 +377,7 @@ class JobsTest {
 	@SuppressWarnings("unchecked")
 	void workingListSavesAndLoads() throws Exception {
 		ListView<QuestionResponse> list = node("qrSelectedListView");
-		fx(() -> {
-			table().getSelectionModel().clearSelection();
-			table().getSelectionModel().select(item(2));
-			table().getSelectionModel().select(item(7));
-		});
+		selectRows(2, 7);
 		rowMenu(2, "home.table.contextMenu.addlist");
 		waitFor(() -> list.getItems().size() == 2, "two items in the list");
 		File file = new File("backup/list.aml");
@@ -396,7 +385,7 @@ class JobsTest {
 		listMenu(listCell(list, 7), "home.listview.contextMenu.removeAll");
 		waitFor(() -> list.getItems().isEmpty(), "an empty list");
 		fxmlHelper.getHomeFxmlHelper().confirmMessage(new MessageCallerType(false, null, null, null, 0, 0, file));
-		waitFor(() -> list.getItems().stream().map(QuestionResponse::getNumber).toList().equals(List.of(7, 2)), "the loaded list");
+		waitFor(() -> listNumbers(list).equals(List.of(7, 2)), "the loaded list");
 	}
 
 	@Test
@@ -466,10 +455,8 @@ class JobsTest {
 		double x = fx(() -> stage.getX());
 		fx(() -> {
 			MessageController root = fxmlHelper.getMessageController();
-			root.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, x + 10, 100, MouseButton.PRIMARY, 1, false, false,
-					false, false, true, false, false, true, false, false, null));
-			root.fireEvent(new MouseEvent(MouseEvent.MOUSE_DRAGGED, 0, 0, x + 60, 120, MouseButton.PRIMARY, 1, false, false,
-					false, false, true, false, false, true, false, false, null));
+			root.fireEvent(mouse(MouseEvent.MOUSE_PRESSED, x + 10, 100));
+			root.fireEvent(mouse(MouseEvent.MOUSE_DRAGGED, x + 60, 120));
 		});
 		assertEquals(x + 50, fx(() -> stage.getX()), "the message window is dragged");
 		answerMessage(false);

@@ -14,10 +14,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
+import javafx.event.EventType;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.IndexedCell;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.text.Text;
 
 import main.QuestionResponse;
@@ -134,20 +139,29 @@ final class Program {
 	}
 
 	/** The table row that shows the item with this number (scrolled into view). */
-	@SuppressWarnings("unchecked")
 	static TableRow<QuestionResponse> row(int number) {
-		fx(() -> {
-			table().getItems().stream().filter(qr -> qr.getNumber() == number).findFirst()
-					.ifPresent(qr -> table().scrollTo(qr));
-			table().layout();
-		});
-		waitFor(() -> table().lookupAll(".table-row-cell").stream()
-				.anyMatch(r -> ((TableRow<QuestionResponse>) r).getItem() != null
-						&& ((TableRow<QuestionResponse>) r).getItem().getNumber() == number), "row " + number);
-		return fx(() -> (TableRow<QuestionResponse>) table().lookupAll(".table-row-cell").stream()
-				.filter(r -> ((TableRow<QuestionResponse>) r).getItem() != null
-						&& ((TableRow<QuestionResponse>) r).getItem().getNumber() == number)
-				.findFirst().get());
+		fx(() -> table().getItems().stream().filter(qr -> qr.getNumber() == number).findFirst()
+				.ifPresent(qr -> table().scrollTo(qr)));
+		return cell(table(), ".table-row-cell", number);
+	}
+
+	/** The table row or list cell under parent that shows the item with this number, once laid out. */
+	@SuppressWarnings("unchecked")
+	static <T extends IndexedCell<QuestionResponse>> T cell(Parent parent, String styleClass, int number) {
+		Callable<T> find = () -> (T) parent.lookupAll(styleClass).stream()
+				.filter(c -> ((T) c).getItem() != null && ((T) c).getItem().getNumber() == number)
+				.findFirst().orElse(null);
+		waitFor(() -> {
+			parent.layout();
+			return fx(find) != null;
+		}, styleClass + " of " + number);
+		return fx(find);
+	}
+
+	/** A primary-button mouse event at these screen coordinates, as a user's hand makes it. */
+	static MouseEvent mouse(EventType<MouseEvent> type, double screenX, double screenY) {
+		return new MouseEvent(type, 0, 0, screenX, screenY, MouseButton.PRIMARY, 1, false, false, false, false, true,
+				false, false, true, false, false, null);
 	}
 
 	/** Clicks the row menu item with this label key on the row of the item. */
