@@ -265,9 +265,9 @@ class JobsTest {
 	@Order(10)
 	void rowMenuPrintsOneItem() throws Exception {
 		rowMenu(7, "home.table.contextMenu.printWord");
-		waitFor(() -> new File("docs/7.docx").exists(), "docs/7.docx");
+		waitFor(() -> new File("docs/7.docx").exists() && !node("homeProgressIndicator").isVisible(), "docs/7.docx");
 		rowMenu(7, "home.table.contextMenu.printPdf");
-		waitFor(() -> new File("pdfs/7.pdf").exists(), "pdfs/7.pdf");
+		waitFor(() -> new File("pdfs/7.pdf").exists() && !node("homeProgressIndicator").isVisible(), "pdfs/7.pdf");
 		try (PDDocument doc = Loader.loadPDF(new File("pdfs/7.pdf"))) {
 			assertTrue(new PDFTextStripper().getText(doc).contains("εφάπαξ"));
 		}
