@@ -14,6 +14,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
+import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -22,8 +23,10 @@ import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.Slider;
 import javafx.scene.control.TableCell;
+import javafx.scene.control.TableRow;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseEvent;
@@ -42,6 +45,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
 
 import services.RememberList;
 import services.UserSettings;
@@ -384,6 +388,9 @@ class JobsTest {
 		fxmlHelper.saveObject(new RememberList(fx(() -> list.getItems())), file);
 		listMenu(listCell(list, 7), "home.listview.contextMenu.removeAll");
 		waitFor(() -> list.getItems().isEmpty(), "an empty list");
+		MenuItem load = fx(() -> list.getContextMenu().getItems().get(0));
+		assertEquals(fxmlHelper.getString("home.listview.contextMenu.loadList"), load.getText());
+		assertNotNull(load.getOnAction());
 		fxmlHelper.getHomeFxmlHelper().confirmMessage(new MessageCallerType(false, null, null, null, 0, 0, file));
 		waitFor(() -> listNumbers(list).equals(List.of(7, 2)), "the loaded list");
 	}
@@ -483,5 +490,16 @@ class JobsTest {
 				.stream().map(QuestionResponse::getNumber).toList()));
 		fx(() -> ((ComboBox<Language>) fxmlHelper.getSettingsController().lookup("#languageComboBox")).setValue(Language.FR));
 		waitFor(() -> "Fichier".equals(((MenuBar) home().lookup(".menu-bar")).getMenus().get(0).getText()), "French");
+	}
+
+	@Test
+	@Order(22)
+	@Timeout(15)
+	void fileCellClickLeavesTheProgramAnswering() {
+		TableRow<QuestionResponse> row = row(1);
+		TableCell<?, ?> cell = fx(() -> (TableCell<?, ?>) row.lookupAll(".table-cell").stream()
+				.filter(c -> String.valueOf(((TableCell<?, ?>) c).getItem()).endsWith(".pdf")).findFirst().get());
+		Platform.runLater(() -> cell.fireEvent(mouse(MouseEvent.MOUSE_CLICKED, 0, 0)));
+		assertEquals("answering", fx(() -> "answering"));
 	}
 }

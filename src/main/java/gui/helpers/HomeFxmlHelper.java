@@ -866,16 +866,20 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 				cell.addEventFilter(MouseEvent.MOUSE_CLICKED, event -> {
 					ProgramSounds.playSoundClip(ProgramSounds.SOUNDTYPE.PRESSED);
 					// Any click other than a secondary one on a filled cell opens the file with
-					// the desktop's associated application. An IOException from that is logged at
-					// WARN.
+					// the desktop's associated application, on the worker as the exports do: on
+					// this thread the desktop call never returns. An IOException from that is
+					// logged at WARN.
 					if (!cell.isEmpty() && (event.getButton() != MouseButton.SECONDARY)) {
-						try {
-							Desktop.getDesktop().open(new File(cell.getItem()));
-						} catch (final IOException e) {
-							e.printStackTrace();
-							getFxmlHelper().logError(Level.WARN,
-									e.getClass() + ": " + e.getMessage() + ": " + e.getCause() + ": ", e);
-						}
+						final File file = new File(cell.getItem());
+						getFxmlHelper().execute(() -> {
+							try {
+								Desktop.getDesktop().open(file);
+							} catch (final IOException e) {
+								e.printStackTrace();
+								getFxmlHelper().logError(Level.WARN,
+										e.getClass() + ": " + e.getMessage() + ": " + e.getCause() + ": ", e);
+							}
+						});
 					}
 				});
 				return cell;
