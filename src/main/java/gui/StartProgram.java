@@ -132,6 +132,9 @@ public class StartProgram extends Application implements ProgramConstants {
                     append(format.format(Calendar.getInstance().getTime())).append(".").
                     append(e.getClass()).append(": ").
                     append(e.getMessage()).append(": ").append(e.getCause()).toString(), e);
+			// Without the stored preferences the window opens at the defaults.
+			applicationSettings = new ApplicationSettings(11, 0, 0, Screen.getPrimary().getVisualBounds().getWidth(),
+					Screen.getPrimary().getVisualBounds().getHeight());
 		}
 	}
 	

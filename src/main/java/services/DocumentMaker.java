@@ -270,7 +270,7 @@ public class DocumentMaker implements ProgramConstants
 		} 
 		catch (Exception e)
 		{
-			File tempFile = new File("resources/temp/"+search+".docx");
+			File tempFile = new File("resources/temp/"+search+".pdf");
 			tempFile.delete();
 			e.printStackTrace();
 			fxmlHelper.logError(Level.WARN, e.getClass()+": "+e.getMessage()+": "+e.getCause()+": ", e);
@@ -283,13 +283,9 @@ public class DocumentMaker implements ProgramConstants
 		
 		fxmlHelper.setProgress(1.0/size * indexProgress, fxmlHelper.getString("divers.pdfmaker.fileIn")+search+fileType);
 
-		FileOutputStream out;
-		try
+		try(doc; FileOutputStream out = new FileOutputStream(folder+search+fileType))
 		{
-			out = new FileOutputStream(folder+search+fileType);
 			doc.write(out);
-			out.close();
-			doc.close();
 			flag = true;
 		} 
 		catch (Exception e)
@@ -468,6 +464,9 @@ public class DocumentMaker implements ProgramConstants
 					else
 						newTextWord = text.substring(lastSpace, text.indexOf(" ", lastSpace+textWord.length()));
 				}
+				//THE HIGHLITED PART ENDS AT THE LINE BREAK
+				if(newTextWord.contains("\n"))
+					newTextWord = newTextWord.substring(0, newTextWord.indexOf("\n"));
 				text = lastSpace == -1?text.substring(newTextWord.length()):text.substring(lastSpace+newTextWord.length());
 				
 				r.setText(subString);

@@ -168,14 +168,16 @@ public class LoadFromPDF {
 		    };
 
 		    // No later heading closes the last question in the file, so it is stored here after
-		    // getText, with its related items.
+		    // getText, with its related items. A file without a heading (number 0) stores nothing.
 		    tp.getText(document);
-		    getRelatedQA(questionString.substring(questionString.indexOf(".") + 1).trim());
-		    getRelatedQA(strR.toString().trim());
-		    qr.put(number,
-			    new QuestionResponse(number, questionString.substring(questionString.indexOf(".") + 1)
-				    .trim(), strR.toString().trim(), file.toString().trim(), parseDate(file.toString()),
-				    relatedQA));
+		    if (number != 0) {
+			getRelatedQA(questionString.substring(questionString.indexOf(".") + 1).trim());
+			getRelatedQA(strR.toString().trim());
+			qr.put(number,
+				new QuestionResponse(number, questionString.substring(questionString.indexOf(".") + 1)
+					.trim(), strR.toString().trim(), file.toString().trim(), parseDate(file.toString()),
+					relatedQA));
+		    }
 		    // Reset so the next file starts with no question pending.
 		    relatedQA = new HashSet<>();
 		    strR.setLength(0);
@@ -184,6 +186,7 @@ public class LoadFromPDF {
 		    number = 0;
 
 		}
+		document.close();
 	    }
 	    fxmlHelper.log(Level.INFO, "LoadFromPDF - loading finish");
 	    return qr;

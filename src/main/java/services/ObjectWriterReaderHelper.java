@@ -42,11 +42,10 @@ public class ObjectWriterReaderHelper {
 		file = new File(filePath + filetype);
 	    }
 
-	    FileOutputStream fileOut = new FileOutputStream(file);
-	    ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-	    objectOut.writeObject(object);
-	    objectOut.close();
-	    fileOut.close();
+	    try (FileOutputStream fileOut = new FileOutputStream(file);
+		    ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
+		objectOut.writeObject(object);
+	    }
 	    return true;
 
 	} catch (Exception ex) {
@@ -77,11 +76,10 @@ public class ObjectWriterReaderHelper {
 
 	try {
 
-	    FileOutputStream fileOut = new FileOutputStream(selectedFile);
-	    ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-	    objectOut.writeObject(object);
-	    objectOut.close();
-	    fileOut.close();
+	    try (FileOutputStream fileOut = new FileOutputStream(selectedFile);
+		    ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
+		objectOut.writeObject(object);
+	    }
 	    return true;
 
 	} catch (Exception ex) {
@@ -99,13 +97,12 @@ public class ObjectWriterReaderHelper {
 	    return null;
 	}
 	Object object = null;
-	FileInputStream fileIn = new FileInputStream(file);
-	ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-	// The filter must be set before readObject to take effect.
-	objectIn.setObjectInputFilter(READ_FILTER);
-	object = objectIn.readObject();
-	objectIn.close();
-	fileIn.close();
+	try (FileInputStream fileIn = new FileInputStream(file);
+		ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+	    // The filter must be set before readObject to take effect.
+	    objectIn.setObjectInputFilter(READ_FILTER);
+	    object = objectIn.readObject();
+	}
 	return object;
 
     }

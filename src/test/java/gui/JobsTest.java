@@ -154,7 +154,12 @@ class JobsTest {
 		waitForRows(List.of(3));
 		type("filterTextField", "=2-4");
 		waitForRows(List.of(2, 4));
+		type("filterTextField", "form");
+		waitForRows(List.of(3, 4));
+		type("filterTextField", "=2-4");
+		waitForRows(List.of(2, 4));
 		fx(() -> ((CheckBox) node("liveSearchCheckBox")).setSelected(false));
+		waitForRows(List.of(1, 2, 3, 4, 5, 6, 7, 8));
 		type("filterTextField", "=5");
 		waitForRows(List.of(1, 2, 3, 4, 5, 6, 7, 8));
 		click("searchTextButton");
@@ -227,6 +232,9 @@ class JobsTest {
 	@Test
 	@Order(8)
 	void exportToWordMarksTheSearchWordsInRed() throws Exception {
+		QuestionResponse fourth = item(4);
+		fxmlHelper.replaceQR(new QuestionResponse(fourth, fourth.getQuestion(), "Sent within the year\nwithout a fee."), fourth);
+		waitFor(() -> item(4).getResponse().startsWith("Sent"), "the edited item");
 		fx(() -> ((CheckBox) node("questionsCheckBox")).setSelected(false));
 		type("filterTextField", "year");
 		waitForRows(List.of(3, 4));
@@ -239,11 +247,12 @@ class JobsTest {
 		try (XWPFDocument doc = new XWPFDocument(new FileInputStream(docx))) {
 			String red = doc.getParagraphs().stream().flatMap(p -> p.getRuns().stream())
 					.filter(r -> "FF0000".equals(r.getColor())).map(XWPFRun::text).reduce("", String::concat);
-			assertTrue(red.contains("year"), red);
+			assertTrue(red.contains("year") && !red.contains("without"), red);
 			String all = doc.getParagraphs().stream().map(p -> p.getText()).reduce("", String::concat);
 			assertTrue(all.contains(item(4).getQuestion()));
 		}
 		fx(() -> home().clearPane());
+		fxmlHelper.replaceQR(fourth, item(4));
 	}
 
 	@Test

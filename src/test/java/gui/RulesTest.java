@@ -3,9 +3,13 @@ package gui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import main.QuestionResponse;
 import main.VersionnedHashMap;
@@ -81,6 +85,17 @@ class RulesTest {
 		assertEquals("Last response, no link.", third.getResponse());
 		assertEquals(Set.of(), related(third));
 		assertEquals(LocalDate.of(2019, 12, 25), third.getDate());
+		assertFalse(openFiles().anyMatch(name -> name.contains("/parse/")), "the read PDFs are closed");
+	}
+
+	private static Stream<String> openFiles() throws IOException {
+		return Files.list(Path.of("/proc/self/fd")).map(fd -> {
+			try {
+				return Files.readSymbolicLink(fd).toString();
+			} catch (IOException e) {
+				return "";
+			}
+		});
 	}
 
 	@Test

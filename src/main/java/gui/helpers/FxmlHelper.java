@@ -161,7 +161,7 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 		dateFormatter[6] = DateTimeFormatter.ofPattern("HH:mm");
 		dateFormatter[7] = DateTimeFormatter.ofPattern("yyyy");
 		dateFormatter[8] = DateTimeFormatter.ofPattern("ddMMyyyy_HHmmss");
-		dateFormatter[9] = DateTimeFormatter.ofPattern("dd-MM-YYYY_HHmmss");
+		dateFormatter[9] = DateTimeFormatter.ofPattern("dd-MM-yyyy_HHmmss");
 
 		try {
 			Font.loadFont(new FileInputStream(new File("resources/fonts/Greek.ttf")), 12);

@@ -519,6 +519,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 				if (((CheckBox) ((BooleanProperty) observable).getBean()).getText()
 						.equals(getFxmlHelper().getString("home.checkBox.liveSearch"))) {
 					filterTextPradicateProperty.set(s -> true);
+					numbersTextPradicateProperty.set(s -> true);
 				}
 				// If there is text in filtered list and live search is unselected then filter
 				// the list.
@@ -1230,7 +1231,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 		qrFilteredData.predicateProperty().unbind();
 
 		((TableColumn<QuestionResponse, Integer>) properties[2]).setComparator(null);
-		invoicesTable.getSortOrder().removeAll();
+		invoicesTable.getSortOrder().clear();
 		// Unbind Buttons disable.
 		((Button) properties[29]).disableProperty().unbind();
 		((Button) properties[17]).disableProperty().unbind();
@@ -1324,6 +1325,8 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 	}
 
 	private void setTextPredicate(final String searchText) {
+		// A text search drops any earlier number search.
+		numbersTextPradicateProperty.set(s -> true);
 
 		// The search text is split on the literal two characters "[]", so "cat[]dog" gives the
 		// terms "cat" and "dog". The predicate reads the question and response check boxes each

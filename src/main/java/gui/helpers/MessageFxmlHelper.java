@@ -73,6 +73,7 @@ public class MessageFxmlHelper extends FxmlHelpersAbstractClass implements Progr
 		((Text) properties[2]).translateYProperty().unbind();
 		((TextFlow) properties[5]).prefWidthProperty().unbind();
 		((TextFlow) properties[5]).prefHeightProperty().unbind();
+		((TextFlow) properties[5]).translateXProperty().unbind();
 	}
 
 	public MessageCallerType getMessageCallerType() {
