@@ -133,8 +133,7 @@ public class StartProgram extends Application implements ProgramConstants {
                     append(e.getClass()).append(": ").
                     append(e.getMessage()).append(": ").append(e.getCause()).toString(), e);
 			// Without the stored preferences the window opens at the defaults.
-			applicationSettings = new ApplicationSettings(11, 0, 0, Screen.getPrimary().getVisualBounds().getWidth(),
-					Screen.getPrimary().getVisualBounds().getHeight());
+			applicationSettings = new ApplicationSettings(11, 0, 0, SCREEN_BOUNDS.getWidth(), SCREEN_BOUNDS.getHeight());
 		}
 	}
 	
