@@ -164,22 +164,22 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 		dateFormatter[9] = DateTimeFormatter.ofPattern("dd-MM-yyyy_HHmmss");
 
 		try {
-			Font.loadFont(new FileInputStream(new File("resources/fonts/Greek.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/BigGreek.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/GreekCool.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/Junicode.ttf")), 12);// main
-			Font.loadFont(new FileInputStream(new File("resources/fonts/Junicode-Bold.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/Junicode-BoldItalic.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/Junicode-Italic.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/cmunsi.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/FiraSansCondensed-Regular.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/FiraSansCondensed-Thin.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/FiraSansCondensed-ThinItalic.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/FiraSansCondensed-Light.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/FiraSansCondensed-Black.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/FiraSansCondensed-SemiBold.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/FiraSansCondensed-Italic.ttf")), 12);
-			Font.loadFont(new FileInputStream(new File("resources/fonts/Kelvinch-Bold.otf")), 12);
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/Greek.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/BigGreek.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/GreekCool.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/Junicode.ttf"))) { Font.loadFont(font, 12); }// main
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/Junicode-Bold.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/Junicode-BoldItalic.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/Junicode-Italic.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/cmunsi.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/FiraSansCondensed-Regular.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/FiraSansCondensed-Thin.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/FiraSansCondensed-ThinItalic.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/FiraSansCondensed-Light.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/FiraSansCondensed-Black.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/FiraSansCondensed-SemiBold.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/FiraSansCondensed-Italic.ttf"))) { Font.loadFont(font, 12); }
+			try (FileInputStream font = new FileInputStream(new File("resources/fonts/Kelvinch-Bold.otf"))) { Font.loadFont(font, 12); }
 		} catch (Exception e) {
 			logError(Level.WARN, e.getClass() + ": " + e.getMessage() + ": " + e.getCause() + ": ", e);
 		}
