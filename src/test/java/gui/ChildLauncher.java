@@ -10,8 +10,6 @@ import java.util.List;
 import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.Slider;
-import javafx.scene.control.TableView;
-import javafx.scene.text.Text;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
@@ -60,15 +58,16 @@ public class ChildLauncher {
 			Thread.sleep(100);
 		}
 		FxmlHelper fxmlHelper = (FxmlHelper) field.get(null);
+		Program.fxmlHelper = fxmlHelper;
 		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end && !messageShows() && rows(fxmlHelper) < 8) {
+		while (System.currentTimeMillis() < end && !messageShows() && Program.rows().size() < 8) {
 			Thread.sleep(100);
 		}
 		Thread.sleep(1500);
-		System.out.println("ROWS " + rows(fxmlHelper));
+		System.out.println("ROWS " + Program.rows().size());
 		System.out.println("LETTERS " + fxmlHelper.getUserSettings().getSearchLeters());
 		if (messageShows()) {
-			System.out.println("MESSAGE " + Program.fx(() -> ((Text) fxmlHelper.getMessageController().lookup("#messageText")).getText()));
+			System.out.println("MESSAGE " + Program.message());
 			Platform.runLater(() -> ((Button) fxmlHelper.getMessageController().lookup("#closeButton")).fire());
 			Thread.sleep(3000);
 		}
@@ -89,11 +88,5 @@ public class ChildLauncher {
 
 	private static boolean messageShows() throws Exception {
 		return StartProgram.getMessageStage() != null && Program.fx(() -> StartProgram.getMessageStage().isShowing());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static int rows(FxmlHelper fxmlHelper) throws Exception {
-		return Program.fx(() -> fxmlHelper.getHomeController() == null ? 0
-				: ((TableView<Object>) fxmlHelper.getHomeController().lookup("#qrTable")).getItems().size());
 	}
 }
