@@ -228,7 +228,7 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
 			// is false.
 			if(!language&&fxmlHelper.getUserSettings().isFirstOpen()) {
 				fxmlHelper.log(Level.INFO,"Class HomeController - HomeController() - First Load");
-				fxmlHelper.getMessageController().addScrollPaneBackKgound();
+				fxmlHelper.getMessageController().addScrollPaneBackground();
 				createMessageText(false,"message.home.firstBefore",0.4,0.5
 						,"","","https://www.paypal.com/donate/?hosted_button_id=YOUR_BUTTON_ID",fxmlHelper.getString("message.home.firstURL"),"",fxmlHelper.getString("message.home.firstAfter"),null);
 			}
@@ -688,7 +688,7 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
     	ProgramSounds.playSoundClip(ProgramSounds.SOUNDTYPE.BUTTON);		
     	homeProgressIndicator(true);		
     	fxmlHelper.execute(()->{	
-			fxmlHelper.getMessageController().addScrollPaneBackKgound();
+			fxmlHelper.getMessageController().addScrollPaneBackground();
     	 fxmlHelper.showMessage(false,new MessageCallerType(false, homeFxmlHelper,MessageCallerType.MessageTypeEnum.CLOSE, 
     			 fxmlHelper.getString("home.menu.help.help.text"), 0.3, 0.3));
 		});
@@ -699,7 +699,7 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
     	ProgramSounds.playSoundClip(ProgramSounds.SOUNDTYPE.BUTTON);
     	homeProgressIndicator(true);
     	fxmlHelper.execute(()->{
-    		fxmlHelper.getMessageController().addScrollPaneBackKgound();
+    		fxmlHelper.getMessageController().addScrollPaneBackground();
 			createMessageText(false,"home.menu.help.about.textBefore",0.4,0.4
 					,"","","https://www.paypal.com/donate/?hosted_button_id=YOUR_BUTTON_ID",fxmlHelper.getString("home.menu.help.about.textUrl"),"",fxmlHelper.getString("home.menu.help.about.textAfter"),null);
     	});

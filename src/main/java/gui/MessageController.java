@@ -202,7 +202,7 @@ public class MessageController
 
     @Override
     public void clearPane() {
-        // Removes the style added by addScrollPaneBackKgound so the next message starts without
+        // Removes the style added by addScrollPaneBackground so the next message starts without
         // it; only one copy is removed per call.
         messageScrollPane.getStyleClass().remove("message-scrollpane-not");
         fxmlHelper.execute(() -> {});
@@ -247,7 +247,7 @@ public class MessageController
                 .confirmMessage(messageFxmlHelper.getMessageCallerType()));
     }
 
-    public void addScrollPaneBackKgound() {
+    public void addScrollPaneBackground() {
         // Each call adds another copy of the style class, while clearPane removes one, so call it
         // at most once per shown message.
         Platform.runLater(() -> messageScrollPane.getStyleClass().add("message-scrollpane-not"));

@@ -66,7 +66,7 @@ public class SettingsController
 
         // Initial values.
         UserSettings userSettings = fxmlHelper.getUserSettings();
-        searchLettersSlider.setValue(userSettings.getSearchLeters());
+        searchLettersSlider.setValue(userSettings.getSearchLetters());
         searchResultsSlider.setValue(userSettings.getSearchResultsAll());
         tooltipSizeSlider.setValue(userSettings.getToolTipSize());
         // Selection is by Language value, matching the constants that initialize puts in the list.

@@ -316,7 +316,7 @@ public class StartProgram extends Application implements ProgramConstants {
 	/**
 	 * Shows the messages stage.
 	 */
-	public static void showMessagesStage(double minusWidth, double minuwHeight) {
+	public static void showMessagesStage(double minusWidth, double minusHeight) {
 		// The stage is changed on the JavaFX thread, so this may be called from any thread.
 		Platform.runLater(() -> {
 			try {
@@ -324,7 +324,7 @@ public class StartProgram extends Application implements ProgramConstants {
 				// evenly on both sides. For example, width 1920 with 0.25 gives widthFactor 480, x
 				// = minX + 240 and width 1440.
 				double widthFactor = SCREEN_BOUNDS.getWidth() * minusWidth;
-				double heightFactor = SCREEN_BOUNDS.getHeight() * minuwHeight;
+				double heightFactor = SCREEN_BOUNDS.getHeight() * minusHeight;
 				
 		    	messagesStage.setX(SCREEN_BOUNDS.getMinX() + widthFactor / 2);
 		    	messagesStage.setY(SCREEN_BOUNDS.getMinY() + heightFactor / 2);
@@ -352,11 +352,11 @@ public class StartProgram extends Application implements ProgramConstants {
 	/**
 	 * Show the secondary stage with specified content.
 	 */
-	public static void showModalStage(Parent parent, double minusWidth, double minuwHeight) {
+	public static void showModalStage(Parent parent, double minusWidth, double minusHeight) {
 		// Same centring rule as showMessagesStage, run on the JavaFX thread.
 		Platform.runLater(() -> {
 			double widthFactor = SCREEN_BOUNDS.getWidth() * minusWidth;
-			double heightFactor = SCREEN_BOUNDS.getHeight() * minuwHeight;
+			double heightFactor = SCREEN_BOUNDS.getHeight() * minusHeight;
 			
 	    	secondaryStage.setX(SCREEN_BOUNDS.getMinX() + widthFactor / 2);
 	    	secondaryStage.setY(SCREEN_BOUNDS.getMinY() + heightFactor / 2);

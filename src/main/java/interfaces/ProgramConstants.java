@@ -82,6 +82,6 @@ public interface ProgramConstants
 	 * Log4j 2 system property naming its configuration file. It only takes effect if set before
 	 * the first logger is created.
 	 */
-	public static final String LOG_CONGIGURATION = "log4j.configurationFile";
-	public static final String LOG_CONGIGURATION_FILE = RESOURCES_FOLDER + "settings/log4j2.xml";
+	public static final String LOG_CONFIGURATION = "log4j.configurationFile";
+	public static final String LOG_CONFIGURATION_FILE = RESOURCES_FOLDER + "settings/log4j2.xml";
 }

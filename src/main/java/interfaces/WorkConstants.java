@@ -20,7 +20,7 @@ public interface WorkConstants
 	/**
 	 * A compile-time constant, so code guarded by it is fixed when compiled.
 	 */
-	public static final boolean DEBAGGING_MODE = false;
+	public static final boolean DEBUGGING_MODE = false;
 	public static final String RESOURCES_FOLDER_DEBUG_MODE = "resources/";
 	public static final String RESOURCES_FOLDER = "resources/";
 	

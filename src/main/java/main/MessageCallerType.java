@@ -26,13 +26,13 @@ public class MessageCallerType
 	/**
 	 * Leaves the three Text parts and object null.
 	 */
-	public MessageCallerType(boolean closeApp, Object caller, MessageTypeEnum type, String message, double minusWidth, double minuwHeight)
+	public MessageCallerType(boolean closeApp, Object caller, MessageTypeEnum type, String message, double minusWidth, double minusHeight)
 	{
 		this.caller = caller;
 		this.type = type;
 		this.closeApp = closeApp;	
 		this.minusWidth = minusWidth;
-		this.minusHeight = minuwHeight;
+		this.minusHeight = minusHeight;
 		this.message = message;		
 	}
 	
@@ -53,13 +53,13 @@ public class MessageCallerType
 	/**
 	 * Leaves object null.
 	 */
-	public MessageCallerType(boolean closeApp, Object caller, MessageTypeEnum type, String message, double minusWidth, double minuwHeight, Text beforeUrlText, Text urlText, Text afterUrlText)
+	public MessageCallerType(boolean closeApp, Object caller, MessageTypeEnum type, String message, double minusWidth, double minusHeight, Text beforeUrlText, Text urlText, Text afterUrlText)
 	{
 		this.caller = caller;
 		this.type = type;
 		this.closeApp = closeApp;	
 		this.minusWidth = minusWidth;
-		this.minusHeight = minuwHeight;
+		this.minusHeight = minusHeight;
 		this.message = message;		
 		this.beforeUrlText = beforeUrlText;
 		this.urlText = urlText;

@@ -354,21 +354,21 @@ public class LoadFromPDF {
 	}
 
 	if (text.contains(")") && text.contains(".")) {
-	    int intexof1 = text.indexOf(")");
-	    int intexof2 = text.indexOf(".");
-	    if (intexof1 > intexof2) {
-		sub = text.substring(0, intexof2);
+	    int parenthesisIndex = text.indexOf(")");
+	    int dotIndex = text.indexOf(".");
+	    if (parenthesisIndex > dotIndex) {
+		sub = text.substring(0, dotIndex);
 	    } else {
-		sub = text.substring(0, intexof1);
+		sub = text.substring(0, parenthesisIndex);
 	    }
 
 	} else if (text.contains(")")) {
-	    int intexof = text.indexOf(")");
-	    sub = text.substring(0, intexof);
+	    int parenthesisIndex = text.indexOf(")");
+	    sub = text.substring(0, parenthesisIndex);
 
 	} else {
-	    int intexof = text.indexOf(".");
-	    sub = text.substring(0, intexof);
+	    int dotIndex = text.indexOf(".");
+	    sub = text.substring(0, dotIndex);
 	}
 
 	if (isNumericDouble(sub) || sub.equalsIgnoreCase("i") || sub.equalsIgnoreCase("ii")

@@ -95,7 +95,7 @@ public class UserSettings implements Serializable {
 		return languageProperty;
 	}
 
-	public int getSearchLeters() {
+	public int getSearchLetters() {
 		return searchLettersProperty.get();
 	}
 

@@ -65,7 +65,7 @@ public class ChildLauncher {
 		}
 		Thread.sleep(1500);
 		System.out.println("ROWS " + Program.rows().size());
-		System.out.println("LETTERS " + fxmlHelper.getUserSettings().getSearchLeters());
+		System.out.println("LETTERS " + fxmlHelper.getUserSettings().getSearchLetters());
 		if (messageShows()) {
 			System.out.println("MESSAGE " + Program.message());
 			Platform.runLater(() -> ((Button) fxmlHelper.getMessageController().lookup("#closeButton")).fire());

@@ -455,7 +455,7 @@ class JobsTest {
 			read = (UserSettings) in.readObject();
 		}
 		read.deserialization();
-		assertEquals(List.of(3, 50, 600, 0, 1), List.of(read.getSearchLeters(), read.getSearchResultsAll(),
+		assertEquals(List.of(3, 50, 600, 0, 1), List.of(read.getSearchLetters(), read.getSearchResultsAll(),
 				read.getToolTipSize(), read.isToolTipParagraphe() ? 1 : 0, read.isSoundOn() ? 1 : 0));
 		type("filterTextField", "for");
 		waitForRows(List.of(3, 4));

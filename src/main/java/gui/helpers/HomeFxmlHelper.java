@@ -138,7 +138,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 	private final SimpleBooleanProperty responsesBooleanProperty = new SimpleBooleanProperty(this, "responseBooleanProperty", true);
 	private final SimpleStringProperty textSearchStringProperty = new SimpleStringProperty(this, "textSearchStringProperty", "");
 	private ListChangeListener<? super QuestionResponse> qrFilteredDataListener;
-	private ChangeListener<? super String> hightlightTextListener;
+	private ChangeListener<? super String> highlightTextListener;
 	private ChangeListener<? super String> filterSearchTextListener;
 	private ChangeListener<? super LocalDate> fromDateListener;
 	private ChangeListener<? super LocalDate> toDateListener;
@@ -155,14 +155,14 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 			this, "fromNumberPredicateProperty", t -> true);
 	private final ObjectProperty<Predicate<QuestionResponse>> toNumberPredicateProperty = new SimpleObjectProperty<Predicate<QuestionResponse>>(
 			this, "toNumberPredicateProperty", t -> true);
-	private final ObjectProperty<Predicate<QuestionResponse>> filterTextPradicateProperty = new SimpleObjectProperty<Predicate<QuestionResponse>>(
-			this, "filterTextPradicateProperty", t -> true);
+	private final ObjectProperty<Predicate<QuestionResponse>> filterTextPredicateProperty = new SimpleObjectProperty<Predicate<QuestionResponse>>(
+			this, "filterTextPredicateProperty", t -> true);
 	private final ObjectProperty<Predicate<QuestionResponse>> fromDatePredicateProperty = new SimpleObjectProperty<Predicate<QuestionResponse>>(
 			this, "fromDatePredicateProperty", t -> true);
 	private final ObjectProperty<Predicate<QuestionResponse>> toDatePredicateProperty = new SimpleObjectProperty<Predicate<QuestionResponse>>(
 			this, "toDatePredicateProperty", t -> true);
-	private final ObjectProperty<Predicate<QuestionResponse>> numbersTextPradicateProperty = new SimpleObjectProperty<Predicate<QuestionResponse>>(
-			this, "numbersTextPradicateProperty", t -> true);
+	private final ObjectProperty<Predicate<QuestionResponse>> numbersTextPredicateProperty = new SimpleObjectProperty<Predicate<QuestionResponse>>(
+			this, "numbersTextPredicateProperty", t -> true);
 	private ChangeListener<Boolean> homeProgressVisibilityListener;
 	private BooleanBinding disableButtonBinding;
 
@@ -170,7 +170,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 	private ObservableValue<? extends Predicate<? super QuestionResponse>> observablePredicate = new ObservableValue<Predicate<? super QuestionResponse>>() {
 		@Override
 		public Predicate<? super QuestionResponse> getValue() {
-			return filterTextPradicateProperty.get()
+			return filterTextPredicateProperty.get()
 					.and(fromDatePredicateProperty.get())
 					.and(toDatePredicateProperty.get())
 					.and(fromNumberPredicateProperty.get())
@@ -178,59 +178,59 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 					.and(questionsPredicateProperty.get())
 					.and(responsesPredicateProperty.get())
 					.and(liveSearchPredicateProperty.get())
-					.and(numbersTextPradicateProperty.get());
+					.and(numbersTextPredicateProperty.get());
 		}
 
 		@Override
 		public void addListener(final InvalidationListener listener) {
 			fromNumberPredicateProperty.addListener(listener);
 			toNumberPredicateProperty.addListener(listener);
-			filterTextPradicateProperty.addListener(listener);
+			filterTextPredicateProperty.addListener(listener);
 			fromDatePredicateProperty.addListener(listener);
 			toDatePredicateProperty.addListener(listener);
 			questionsPredicateProperty.addListener(listener);
 			responsesPredicateProperty.addListener(listener);
 			liveSearchPredicateProperty.addListener(listener);
-			numbersTextPradicateProperty.addListener(listener);
+			numbersTextPredicateProperty.addListener(listener);
 		}
 
 		@Override
 		public void removeListener(final InvalidationListener listener) {
 			fromNumberPredicateProperty.removeListener(listener);
 			toNumberPredicateProperty.removeListener(listener);
-			filterTextPradicateProperty.removeListener(listener);
+			filterTextPredicateProperty.removeListener(listener);
 			fromDatePredicateProperty.removeListener(listener);
 			toDatePredicateProperty.removeListener(listener);
 			questionsPredicateProperty.removeListener(listener);
 			responsesPredicateProperty.removeListener(listener);
 			liveSearchPredicateProperty.removeListener(listener);
-			numbersTextPradicateProperty.removeListener(listener);
+			numbersTextPredicateProperty.removeListener(listener);
 		}
 
 		@Override
 		public void addListener(final ChangeListener<? super Predicate<? super QuestionResponse>> listener) {
 			fromNumberPredicateProperty.addListener(listener);
 			toNumberPredicateProperty.addListener(listener);
-			filterTextPradicateProperty.addListener(listener);
+			filterTextPredicateProperty.addListener(listener);
 			fromDatePredicateProperty.addListener(listener);
 			toDatePredicateProperty.addListener(listener);
 			questionsPredicateProperty.addListener(listener);
 			responsesPredicateProperty.addListener(listener);
 			liveSearchPredicateProperty.addListener(listener);
-			numbersTextPradicateProperty.addListener(listener);
+			numbersTextPredicateProperty.addListener(listener);
 		}
 
 		@Override
 		public void removeListener(final ChangeListener<? super Predicate<? super QuestionResponse>> listener) {
 			fromNumberPredicateProperty.removeListener(listener);
 			toNumberPredicateProperty.removeListener(listener);
-			filterTextPradicateProperty.removeListener(listener);
+			filterTextPredicateProperty.removeListener(listener);
 			fromDatePredicateProperty.removeListener(listener);
 			toDatePredicateProperty.removeListener(listener);
 			questionsPredicateProperty.removeListener(listener);
 			responsesPredicateProperty.removeListener(listener);
 			liveSearchPredicateProperty.removeListener(listener);
-			numbersTextPradicateProperty.removeListener(listener);
+			numbersTextPredicateProperty.removeListener(listener);
 		}
 	};
 
@@ -501,14 +501,14 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 			// if there is no text, don't filter just show all the list items.
 			final String text = textSearchStringProperty.get();
 			if (text.isEmpty()) {
-				filterTextPradicateProperty.set(s -> true);
+				filterTextPredicateProperty.set(s -> true);
 			}
 			// if there is text and live search is selected. Filter the list.
 			else if (liveSearchBooleanProperty.get()) {
 				// Text shorter than the setting after trimming does not filter. With a setting of
 				// 3, "  ab " trims to "ab" of length 2 and every item is shown.
-				if (text.trim().length() < userSettings.getSearchLeters()) {
-					filterTextPradicateProperty.set(s -> true);
+				if (text.trim().length() < userSettings.getSearchLetters()) {
+					filterTextPredicateProperty.set(s -> true);
 				}
 				else {
 					setPredicate(text);
@@ -518,8 +518,8 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 				// the filtering.
 				if (((CheckBox) ((BooleanProperty) observable).getBean()).getText()
 						.equals(getFxmlHelper().getString("home.checkBox.liveSearch"))) {
-					filterTextPradicateProperty.set(s -> true);
-					numbersTextPradicateProperty.set(s -> true);
+					filterTextPredicateProperty.set(s -> true);
+					numbersTextPredicateProperty.set(s -> true);
 				}
 				// If there is text in filtered list and live search is unselected then filter
 				// the list.
@@ -538,7 +538,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 			ProgramSounds.playSoundClip(ProgramSounds.SOUNDTYPE.KEY_STROKE);
 
 			// If live search is checked and the text is at least searchLetters long make the search.
-			if (liveSearchBooleanProperty.get() && newValue != null && newValue.trim().length() >= userSettings.getSearchLeters()){
+			if (liveSearchBooleanProperty.get() && newValue != null && newValue.trim().length() >= userSettings.getSearchLetters()){
 				setPredicate(newValue);
 			}
 			// Then remove the predicates.
@@ -546,12 +546,12 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 				// Below the letter count, with live search off, or on null text, both the text and
 				// the number predicates are cleared. A number search made with "=" text is dropped
 				// as well.
-				filterTextPradicateProperty.set(s -> true);
-				numbersTextPradicateProperty.set(s -> true);
+				filterTextPredicateProperty.set(s -> true);
+				numbersTextPredicateProperty.set(s -> true);
 			}
 		};
 		// Play a key sound when the highlight text changes.
-		hightlightTextListener = (observable, oldValue, newValue) -> ProgramSounds.playSoundClip(ProgramSounds.SOUNDTYPE.KEY_STROKE);
+		highlightTextListener = (observable, oldValue, newValue) -> ProgramSounds.playSoundClip(ProgramSounds.SOUNDTYPE.KEY_STROKE);
 		fromDateListener = (observable, oldValue, newValue) -> {
 			// Remove any filter if newvalue is null.
 			if (newValue == null) {
@@ -1008,7 +1008,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 			}
 		};
 
-		((TextInputControl) nodes[35]).textProperty().addListener(hightlightTextListener);
+		((TextInputControl) nodes[35]).textProperty().addListener(highlightTextListener);
 	}
 
 	@Override
@@ -1063,7 +1063,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 		// Remove the sorting of the selected listview.
 		qrSortedSelectedList.setComparator(null);
 
-		((TextInputControl) nodes[35]).textProperty().removeListener(hightlightTextListener);
+		((TextInputControl) nodes[35]).textProperty().removeListener(highlightTextListener);
 
 	}
 
@@ -1301,7 +1301,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 		try {
 			// Number search when the text starts with "=".
 			if (searchText.substring(0, 1).equals("=")) {
-				filterTextPradicateProperty.set(s -> true);
+				filterTextPredicateProperty.set(s -> true);
 				if (searchText.contains("-")) {
 					final String[] texts = searchText.substring(1).split("-");
 					final int[] numbers = new int[texts.length];
@@ -1326,7 +1326,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 
 	private void setTextPredicate(final String searchText) {
 		// A text search drops any earlier number search.
-		numbersTextPradicateProperty.set(s -> true);
+		numbersTextPredicateProperty.set(s -> true);
 
 		// The search text is split on the literal two characters "[]", so "cat[]dog" gives the
 		// terms "cat" and "dog". The predicate reads the question and response check boxes each
@@ -1335,7 +1335,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 		// after a toggle. With both boxes checked an item must match in its question and in its
 		// response. With both unchecked, s.contains is used.
 		final String[] array = searchText.split("\\[\\]");
-		filterTextPradicateProperty.set(s -> questionsBooleanProperty.get()
+		filterTextPredicateProperty.set(s -> questionsBooleanProperty.get()
 				? (responsesBooleanProperty.get()
 						// If the question and response checkbox are both true, check if both question
 						// and reponse are true.
@@ -1409,7 +1409,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 	}
 
 	private void numbersTextSearch(final int... numbers) {
-		numbersTextPradicateProperty.set(s -> s.containsNumber(numbers));
+		numbersTextPredicateProperty.set(s -> s.containsNumber(numbers));
 	}
 
 	/**
