@@ -16,9 +16,9 @@ public class CloseApplicationEvent implements EventHandler<WindowEvent> {
     private final FxmlHelper fxmlHelper;
     private final StartProgram startProgram;
 
-    public CloseApplicationEvent(StartProgram andmStart, FxmlHelper fxmlHelper) {
+    public CloseApplicationEvent(StartProgram startProgram, FxmlHelper fxmlHelper) {
         this.fxmlHelper = fxmlHelper;
-        this.startProgram = andmStart;
+        this.startProgram = startProgram;
     }
 
     /**

@@ -763,7 +763,7 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
 	 * This only reads state: it captures the list items and search settings into a RememberSets
 	 * and resets nothing. The highlight field and its checkbox are not captured.
 	 */
-	public RememberSets clearSelections(){
+	public RememberSets getSelections(){
 	 	RememberSets rememberSets=new RememberSets(
 	 			qrSelectedListView.getItems()
 				,fromDatePicker.getValue()
@@ -779,7 +779,7 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
 	}	
 	
 	/**
-	 * This is the inverse of clearSelections. The list view's items are replaced by the stored
+	 * This is the inverse of getSelections. The list view's items are replaced by the stored
 	 * list.
 	 */
 	public void setSelections(RememberSets rememberSets){

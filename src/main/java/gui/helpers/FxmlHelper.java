@@ -890,7 +890,7 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 	 */
 	public void changeLanguage(Language newValue) {
 		// Keep the Controls' properties
-		final RememberSets rememberSets = this.homeController.clearSelections();
+		final RememberSets rememberSets = this.homeController.getSelections();
 
 		Platform.runLater(() -> {
 			try {

@@ -1190,7 +1190,7 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 	@Override
 	public void unbindProperties(final Object... properties) {
 		// Set the TableView.
-		final TableView<QuestionResponse> invoicesTable = ((TableView<QuestionResponse>) properties[1]);
+		final TableView<QuestionResponse> qrTable = ((TableView<QuestionResponse>) properties[1]);
 		// Remove TableView Column Width.
 		((TableColumn<QuestionResponse, Integer>) properties[2])
 				.prefWidthProperty().unbind();
@@ -1226,12 +1226,12 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 		// Sort the Table columns
 		qrSortedData.comparatorProperty().unbind();
 		// Remove the table items.
-		invoicesTable.setItems(null);
+		qrTable.setItems(null);
 		// Filtering
 		qrFilteredData.predicateProperty().unbind();
 
 		((TableColumn<QuestionResponse, Integer>) properties[2]).setComparator(null);
-		invoicesTable.getSortOrder().clear();
+		qrTable.getSortOrder().clear();
 		// Unbind Buttons disable.
 		((Button) properties[29]).disableProperty().unbind();
 		((Button) properties[17]).disableProperty().unbind();

@@ -32,7 +32,7 @@ public class SettingsFxmlHelper extends FxmlHelpersAbstractClass implements Prog
 	private SettingsController settingsController;
 	private UserSettings userSettings;
 	private EventHandler<MouseEvent> buttonSoundMouseEventHandler;
-	private ChangeListener<Language> soundComboBoxListener;
+	private ChangeListener<Language> languageComboBoxListener;
 	private EventHandler<ActionEvent> tickSoundEventHandler;
 	private ListCell<Language> languageComboBoxButtonCell;
 	private Callback<ListView<Language>, ListCell<Language>> languageComboBoxCellFactory;
@@ -63,7 +63,7 @@ public class SettingsFxmlHelper extends FxmlHelpersAbstractClass implements Prog
 		// Fires on any language change, including one made by code. The progress indicator is
 		// shown and the stack pane hidden before the work goes to execute, and settings are saved
 		// before the language switches.
-		soundComboBoxListener = (observable, oldValue, newValue) -> {
+		languageComboBoxListener = (observable, oldValue, newValue) -> {
 			ProgramSounds.playSoundClip(ProgramSounds.SOUNDTYPE.BUTTON);
 			getFxmlHelper().showProgressIndicator(true);
 			settingsController.setStackPaneVisibility(null, false, null);
@@ -132,7 +132,7 @@ public class SettingsFxmlHelper extends FxmlHelpersAbstractClass implements Prog
 		} else {
 			Platform.runLater(() -> ((ComboBox<Language>) nodes[5]).setButtonCell(languageComboBoxButtonCell));
 		}
-		((ComboBox<Language>) nodes[5]).valueProperty().addListener(soundComboBoxListener);
+		((ComboBox<Language>) nodes[5]).valueProperty().addListener(languageComboBoxListener);
 		((ComboBox<Language>) nodes[5]).setOnMouseClicked(buttonSoundMouseEventHandler);
 		((CheckBox) nodes[4]).setOnAction(tickSoundEventHandler);		
 		((CheckBox) nodes[9]).setOnAction(tickSoundEventHandler);
@@ -148,7 +148,7 @@ public class SettingsFxmlHelper extends FxmlHelpersAbstractClass implements Prog
 		} else {
 			Platform.runLater(() -> ((ComboBox<Language>) nodes[5]).setButtonCell(null));
 		}
-		((ComboBox<Language>) nodes[5]).valueProperty().removeListener(soundComboBoxListener);
+		((ComboBox<Language>) nodes[5]).valueProperty().removeListener(languageComboBoxListener);
 		((ComboBox<Language>) nodes[5]).setOnMouseClicked(null);
 		((CheckBox) nodes[4]).setOnAction(null);
 		((CheckBox) nodes[9]).setOnAction(null);
