@@ -181,7 +181,7 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
 				return;}			
 			// This check runs only when language is false. A getCloseVersion(11) result of 11 or
 			// more stops startup before loading.
-			if(!language&&versionChecker.getCloseVersion(11)>=11) {
+			if(!language&&versionChecker.getCloseVersion(RAW_VERSION)>=RAW_VERSION) {
 				fxmlHelper.log(Level.ERROR,"Class HomeController - HomeController() - versionChecker.getCloseVersion()==updateMadatory");
 				createMessageText(true,"message.file.updateMadatory",0.74,0.808
 						,versionChecker.getEmail()
@@ -195,7 +195,7 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
 			
 			// This check also runs only when language is false. Unlike the two checks above it
 			// only warns, and loading continues.
-			if(!language&&versionChecker.getLastVersion()!=11) {
+			if(!language&&versionChecker.getLastVersion()!=RAW_VERSION) {
 				fxmlHelper.log(Level.WARN,"Class HomeController - HomeController() - versionChecker.getCloseVersion()==update");
 				createMessageText(false,"message.file.update",0.74,0.808
 						,versionChecker.getEmail()
@@ -597,8 +597,8 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
     	FileChooser fileChooser = new FileChooser();     
         fileChooser.setTitle(fxmlHelper.getString("home.filechooser.save"));
         fileChooser.setInitialFileName("backupfile");
-        fileChooser.setInitialDirectory(new File("backup/"));
-        fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("Acme Files", "*.andm"));
+        fileChooser.setInitialDirectory(new File(SAVE_FILES_FOLDER));
+        fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("Acme Files", "*" + QR_OBJECT_SAVE_FILE_TYPE));
         
         // The dialog blocks until closed and returns null on cancel. The indicator is hidden in
         // either case.
@@ -618,8 +618,8 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
     	FileChooser fileChooser = new FileChooser();     
         fileChooser.setTitle(fxmlHelper.getString("home.filechooser.open"));
         fileChooser.setInitialFileName("backupfile");
-        fileChooser.setInitialDirectory(new File("backup/"));
-        fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("Acme Files", "*.andm"));
+        fileChooser.setInitialDirectory(new File(SAVE_FILES_FOLDER));
+        fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("Acme Files", "*" + QR_OBJECT_SAVE_FILE_TYPE));
         
         // Nothing is loaded here. A chosen file goes into a confirmation with this as caller, and
         // confirmMessage loads it. On cancel, only the indicator is hidden.
@@ -639,8 +639,8 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
     	FileChooser fileChooser = new FileChooser();     
     	 fileChooser.setTitle(fxmlHelper.getString("home.filechooser.open"));
          fileChooser.setInitialFileName("backupListfile");
-         fileChooser.setInitialDirectory(new File("backup/"));
-         fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("Acme List Files", "*.aml"));
+         fileChooser.setInitialDirectory(new File(SAVE_FILES_FOLDER));
+         fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("Acme List Files", "*" + QR_OBJECT_LIST_SAVE_FILE_TYPE));
          
          File selectedFile = fileChooser.showOpenDialog(StartProgram.getSecondaryStage()); 
  	   
@@ -738,7 +738,7 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
 				// This matches only if getMessage() equals the translated text of the key. Every
 				// other confirmation without a file runs loadQRFromPDF.
 				if(messageCallerType.getMessage().equals(fxmlHelper.getString("message.reset.confirmation"))) {
-					fxmlHelper.loadBackUpFile(new File("resources/EA/object/data.backup"));
+					fxmlHelper.loadBackUpFile(new File(QR_OBJECT_FILE + QR_OBJECT_BACKUP_FILE_TYPE));
 					homeProgressIndicator(false);
 				}			
 				else

@@ -56,7 +56,7 @@ public class StartProgram extends Application implements ProgramConstants {
     	try {
     		// Must be set before the first LogManager call, or log4j starts without this
     		// configuration file.
-    		System.setProperty("log4j.configurationFile", "resources/settings/log4j2.xml");
+    		System.setProperty(LOG_CONFIGURATION, LOG_CONFIGURATION_FILE);
     		logger = LogManager.getLogger("Logger");
     		logger.log(Level.INFO,
             		new StringBuilder("Session Start ").
@@ -98,30 +98,30 @@ public class StartProgram extends Application implements ProgramConstants {
 			
 			applicationPreferences = Preferences.userNodeForPackage(StartProgram.class);
 			
-			int version = 11;
-	        version = applicationPreferences.getInt("version", version);
+			int version = RAW_VERSION;
+	        version = applicationPreferences.getInt(VERSION, version);
 	        
 	        // A missing version reads as 11, so only a stored value below 11 clears every saved
 	        // preference. Bounds then fall back to the defaults below.
-	        if(version < 11) {
+	        if(version < RAW_VERSION) {
 	        	applicationPreferences.clear();
-				version = 11;
-	        	applicationPreferences.putInt("version", version);
+				version = RAW_VERSION;
+	        	applicationPreferences.putInt(VERSION, version);
 	        }
 	        
 	        double x = 0;
-	        x = applicationPreferences.getDouble("x", x);
+	        x = applicationPreferences.getDouble(X, x);
 	        
 	        double y = 0;
-	        y = applicationPreferences.getDouble("y", y);
+	        y = applicationPreferences.getDouble(Y, y);
 	        
 	        // With nothing stored, the window defaults to the primary screen's visible area at
 	        // position 0,0.
-	        double width = Screen.getPrimary().getVisualBounds().getWidth();
-	        width = applicationPreferences.getDouble("width", width);
+	        double width = SCREEN_BOUNDS.getWidth();
+	        width = applicationPreferences.getDouble(WIDTH, width);
 	        
-	        double height = Screen.getPrimary().getVisualBounds().getHeight();
-	        height = applicationPreferences.getDouble("height", height);
+	        double height = SCREEN_BOUNDS.getHeight();
+	        height = applicationPreferences.getDouble(HEIGHT, height);
 	        
 	        applicationSettings = new ApplicationSettings(version, x, y, width, height);
 		} catch (Exception e) {
@@ -133,7 +133,7 @@ public class StartProgram extends Application implements ProgramConstants {
                     append(e.getClass()).append(": ").
                     append(e.getMessage()).append(": ").append(e.getCause()).toString(), e);
 			// Without the stored preferences the window opens at the defaults.
-			applicationSettings = new ApplicationSettings(11, 0, 0, SCREEN_BOUNDS.getWidth(), SCREEN_BOUNDS.getHeight());
+			applicationSettings = new ApplicationSettings(RAW_VERSION, 0, 0, SCREEN_BOUNDS.getWidth(), SCREEN_BOUNDS.getHeight());
 		}
 	}
 	
@@ -259,7 +259,7 @@ public class StartProgram extends Application implements ProgramConstants {
 			primaryStage.setFullScreen(false);
 			primaryStage.initStyle(StageStyle.DECORATED);
 			primaryStage.setFullScreenExitKeyCombination(KeyCombination.keyCombination("Esc"));
-			primaryStage.setTitle("A&M.2.1.0 Beta Version");
+			primaryStage.setTitle(VERSION_TITLE);
 			primaryStage.getIcons().add(APPLICATION_IMAGE);
 			primaryStage.show();
 			
@@ -399,12 +399,12 @@ public class StartProgram extends Application implements ProgramConstants {
 	 */
 	public void saveApplicationSettings() {
 		// Writes the version and last window bounds under the keys read back in init().
-		applicationPreferences.putInt("version", applicationSettings.getVersion());
+		applicationPreferences.putInt(VERSION, applicationSettings.getVersion());
 		
-		applicationPreferences.putDouble("x", applicationSettings.getX());
-		applicationPreferences.putDouble("y", applicationSettings.getY());
-		applicationPreferences.putDouble("width", applicationSettings.getWidth());
-		applicationPreferences.putDouble("height", applicationSettings.getHeight());
+		applicationPreferences.putDouble(X, applicationSettings.getX());
+		applicationPreferences.putDouble(Y, applicationSettings.getY());
+		applicationPreferences.putDouble(WIDTH, applicationSettings.getWidth());
+		applicationPreferences.putDouble(HEIGHT, applicationSettings.getHeight());
 	}
 	
 	public static Stage getMessageStage() {

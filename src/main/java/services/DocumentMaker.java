@@ -235,17 +235,17 @@ public class DocumentMaker implements ProgramConstants
 			}
 			if(pdf)
 			{
-					if(createDocFile(size, search, doc, "resources/temp/", ".pdf"))
+					if(createDocFile(size, search, doc, TEMPORARY_FOLDER, PDF_FILE_TYPE))
 					{          
-						Document document = new Document("resources/temp/"+search+".pdf");
+						Document document = new Document(TEMPORARY_FOLDER+search+PDF_FILE_TYPE);
 						try
 						{
-							document.save("pdfs/"+search+".pdf");
-							fxmlHelper.setProgress(1.0/size*indexProgress, fxmlHelper.getString("divers.pdfmaker.fileOut")+search+".pdf");
-							fxmlHelper.log(Level.INFO, fxmlHelper.getString("divers.pdfmaker.fileOut")+search+".pdf");
+							document.save(RESULT_PDF_FOLDER+search+PDF_FILE_TYPE);
+							fxmlHelper.setProgress(1.0/size*indexProgress, fxmlHelper.getString("divers.pdfmaker.fileOut")+search+PDF_FILE_TYPE);
+							fxmlHelper.log(Level.INFO, fxmlHelper.getString("divers.pdfmaker.fileOut")+search+PDF_FILE_TYPE);
 		
-							Desktop.getDesktop().open(new File("pdfs/"+search+".pdf"));
-							File tempFile = new File("resources/temp/"+search+".pdf");
+							Desktop.getDesktop().open(new File(RESULT_PDF_FOLDER+search+PDF_FILE_TYPE));
+							File tempFile = new File(TEMPORARY_FOLDER+search+PDF_FILE_TYPE);
 							tempFile.delete();
 						}
 						catch (Exception e)
@@ -260,17 +260,17 @@ public class DocumentMaker implements ProgramConstants
 			else
 			{
 				
-				if(createDocFile(size, search, doc, "docs/", ".docx"))
+				if(createDocFile(size, search, doc, RESULT_DOC_FOLDER, DOC_FILE_TYPE))
 				{
-					fxmlHelper.setProgress(1.0/size*indexProgress, fxmlHelper.getString("divers.pdfmaker.fileOut")+search+".docx");
-					fxmlHelper.log(Level.INFO, fxmlHelper.getString("divers.pdfmaker.fileOut")+search+".docx");
-					Desktop.getDesktop().open(new File("docs/"+search+".docx"));	
+					fxmlHelper.setProgress(1.0/size*indexProgress, fxmlHelper.getString("divers.pdfmaker.fileOut")+search+DOC_FILE_TYPE);
+					fxmlHelper.log(Level.INFO, fxmlHelper.getString("divers.pdfmaker.fileOut")+search+DOC_FILE_TYPE);
+					Desktop.getDesktop().open(new File(RESULT_DOC_FOLDER+search+DOC_FILE_TYPE));	
 				}
 			}
 		} 
 		catch (Exception e)
 		{
-			File tempFile = new File("resources/temp/"+search+".pdf");
+			File tempFile = new File(TEMPORARY_FOLDER+search+PDF_FILE_TYPE);
 			tempFile.delete();
 			e.printStackTrace();
 			fxmlHelper.logError(Level.WARN, e.getClass()+": "+e.getMessage()+": "+e.getCause()+": ", e);

@@ -119,7 +119,7 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 		// Keep the application settings
 		this.applicationSettings = applicationSettings;
 
-		this.userSettings = (UserSettings) readObject("resources/settings/usersettings", ".sets");
+		this.userSettings = (UserSettings) readObject(SETTINGS_FILE, SETTINGS_FILE_TYPE);
 		if (userSettings == null) {
 			// Settings file was not found create new and set additional
 			// properties
@@ -690,7 +690,7 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 	 */
 	public boolean saveUserSettings() {
 		userSettings.serialization();
-		return saveObject(userSettings, "resources/settings/usersettings", ".sets", false);
+		return saveObject(userSettings, SETTINGS_FILE, SETTINGS_FILE_TYPE, false);
 	}
 
 	public VersionnedHashMap<Integer, QuestionResponse> getHashMapQR() {
@@ -707,7 +707,7 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 	 */
 	public void deleteQR(QuestionResponse questionResponse) {
 		hashMapQR.remove(questionResponse.getNumber());
-		objectWriterReader.saveObject(hashMapQR, "resources/EA/object/data", ".dat", false);
+		objectWriterReader.saveObject(hashMapQR, QR_OBJECT_FILE, QR_OBJECT_FILE_TYPE, false);
 
 		// delete the element from the listview in the controller, on the JavaFX thread
 		Platform.runLater(() -> homeFxmlHelper.removeQR(questionResponse));
@@ -728,7 +728,7 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 
 		// replace it in the collection
 		hashMapQR.replace(questionResponse.getNumber(), newQR);
-		objectWriterReader.saveObject(hashMapQR, "resources/EA/object/data", ".dat", false);
+		objectWriterReader.saveObject(hashMapQR, QR_OBJECT_FILE, QR_OBJECT_FILE_TYPE, false);
 
 		// update the listview in the controller, on the JavaFX thread
 		Platform.runLater(() -> homeFxmlHelper.replaceQR(questionResponse, newQR));
@@ -746,7 +746,7 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 	 */
 	public void replaceQR(QuestionResponse newQR, QuestionResponse qr) {
 		hashMapQR.replace(newQR.getNumber(), newQR);
-		objectWriterReader.saveObject(hashMapQR, "resources/EA/object/data", ".dat", false);
+		objectWriterReader.saveObject(hashMapQR, QR_OBJECT_FILE, QR_OBJECT_FILE_TYPE, false);
 
 		// update the list view int the controller, on the JavaFX thread
 		Platform.runLater(() -> homeFxmlHelper.replaceQR(qr, newQR));
@@ -760,8 +760,8 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 	public void loadBackUpFile(File selectedFile) throws Exception {
 		hashMapQR = (VersionnedHashMap<Integer, QuestionResponse>) objectWriterReader.readObject(selectedFile);
 		backupQR = (VersionnedHashMap<Integer, QuestionResponse>) objectWriterReader.readObject(selectedFile);
-		objectWriterReader.saveObject(hashMapQR, "resources/EA/object/data", ".dat", false);
-		objectWriterReader.saveObject(backupQR, "resources/EA/object/data", ".backup", false);
+		objectWriterReader.saveObject(hashMapQR, QR_OBJECT_FILE, QR_OBJECT_FILE_TYPE, false);
+		objectWriterReader.saveObject(backupQR, QR_OBJECT_FILE, QR_OBJECT_BACKUP_FILE_TYPE, false);
 		Platform.runLater(() -> homeFxmlHelper.loadBackUpFile(hashMapQR));
 	}
 
@@ -820,11 +820,11 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 		if ((hashMapQR == null) || (backupQR == null)) {// Load from the data.dat - Object
 			// Object of QR
 			hashMapQR = (VersionnedHashMap<Integer, QuestionResponse>) objectWriterReader
-					.readObject(new File("resources/EA/object/data.dat"));
+					.readObject(new File(QR_OBJECT_FILE + QR_OBJECT_FILE_TYPE));
 
 			// Object for backup
 			backupQR = (VersionnedHashMap<Integer, QuestionResponse>) objectWriterReader
-					.readObject(new File("resources/EA/object/data.backup"));
+					.readObject(new File(QR_OBJECT_FILE + QR_OBJECT_BACKUP_FILE_TYPE));
 
 			if ((hashMapQR == null) || (backupQR == null)) {
 				if (backupQR != null) {
@@ -865,10 +865,10 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 	private void createBackupQR() throws Exception {
 		homeController.homeProgressGridPane(true);
 		// Reads from the PDF
-		backupQR = loader.loadFromPDF("resources/EA/pdf", 5000, 11, "A&M.2.1.0 Beta Version");
+		backupQR = loader.loadFromPDF(RESET_PDF_FOLDER, 5000, RAW_VERSION, VERSION_TITLE);
 
 		// Save the backup
-		objectWriterReader.saveObject(backupQR, "resources/EA/object/data", ".backup", false);
+		objectWriterReader.saveObject(backupQR, QR_OBJECT_FILE, QR_OBJECT_BACKUP_FILE_TYPE, false);
 	}
 
 	/**
@@ -877,10 +877,10 @@ public class FxmlHelper implements FxmlInterface, ProgramConstants, CallerMessag
 	 */
 	private void resetFromBackupQR() throws Exception {
 		hashMapQR = (VersionnedHashMap<Integer, QuestionResponse>) objectWriterReader
-				.readObject(new File("resources/EA/object/data.backup"));
+				.readObject(new File(QR_OBJECT_FILE + QR_OBJECT_BACKUP_FILE_TYPE));
 
 		// Save the questionsResponses
-		objectWriterReader.saveObject(hashMapQR, "resources/EA/object/data", ".dat", true);
+		objectWriterReader.saveObject(hashMapQR, QR_OBJECT_FILE, QR_OBJECT_FILE_TYPE, true);
 	}
 
 	/**

@@ -405,9 +405,9 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 						// Set the Initial fileChooser name
 						fileChooser.setInitialFileName("backupListFile");
 						// Start the file chooser in the given directory
-						fileChooser.setInitialDirectory(new File("backup/"));
+						fileChooser.setInitialDirectory(new File(SAVE_FILES_FOLDER));
 						// Define the Extensions when opening the FileChooser
-						fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("A&M List Files", "*.aml"));
+						fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("A&M List Files", "*" + QR_OBJECT_LIST_SAVE_FILE_TYPE));
 						// Open the FileChooser
 						final File selectedFile = fileChooser.showSaveDialog(StartProgram.getSecondaryStage());
 						getFxmlHelper().execute(() -> {
@@ -1471,9 +1471,9 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 						// Set the Initial fileChooser name
 						fileChooser.setInitialFileName("backupfile");
 						// Start the file chooser in the given directory
-						fileChooser.setInitialDirectory(new File("backup/"));
+						fileChooser.setInitialDirectory(new File(SAVE_FILES_FOLDER));
 						// Define the Extensions when opening the FileChooser
-						fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("A&M Files", "*.andm"));
+						fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("A&M Files", "*" + QR_OBJECT_SAVE_FILE_TYPE));
 						final File selectedFile = fileChooser.showOpenDialog(StartProgram.getSecondaryStage());
 						getFxmlHelper().execute(() -> {
 							if (selectedFile != null) {

@@ -196,6 +196,6 @@ public class SettingsFxmlHelper extends FxmlHelpersAbstractClass implements Prog
 			boolean soundOn, Language language) {
 		// bindProperties binds whichever instance this field holds when it runs.
 		userSettings = new UserSettings(searchLetters, searchResultsAll, toolTipSize, toolTipParagraphe, soundOn, language);
-		getFxmlHelper().saveObject(userSettings, "resources/settings/usersettings", ".sets", false);
+		getFxmlHelper().saveObject(userSettings, SETTINGS_FILE, SETTINGS_FILE_TYPE, false);
 	}
 }
