@@ -153,7 +153,6 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
 		// registers all controllers with the helper and sets homeFxmlHelper.
 		setFXML_Helper(fxmlHelper);		
 		
-		setFXML_Helper(fxmlHelper);
 		fxmlHelper.createListeners();
 		fxmlHelper.addListeners();
 		fxmlHelper.bindProperties();
@@ -764,7 +763,7 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
 	 * and resets nothing. The highlight field and its checkbox are not captured.
 	 */
 	public RememberSets getSelections(){
-	 	RememberSets rememberSets=new RememberSets(
+	 	return new RememberSets(
 	 			qrSelectedListView.getItems()
 				,fromDatePicker.getValue()
 				,toDatePicker.getValue()
@@ -775,7 +774,6 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
 				,filterTextField.getText()
 				,fromNumberTextField.getText()
 				,toNumberTextField.getText());
-		return rememberSets;	
 	}	
 	
 	/**

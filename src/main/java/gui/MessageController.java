@@ -205,7 +205,6 @@ public class MessageController
         // Removes the style added by addScrollPaneBackground so the next message starts without
         // it; only one copy is removed per call.
         messageScrollPane.getStyleClass().remove("message-scrollpane-not");
-        fxmlHelper.execute(() -> {});
     }
 
     /**

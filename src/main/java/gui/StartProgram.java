@@ -347,7 +347,7 @@ public class StartProgram extends Application implements ProgramConstants {
 	 */
 	public static void hideMessagesStage() {
 		Platform.runLater(() -> messagesStage.hide());
-	};
+	}
 	
 	/**
 	 * Show the secondary stage with specified content.

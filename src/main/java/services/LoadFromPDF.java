@@ -83,7 +83,6 @@ public class LoadFromPDF {
 		fxmlHelper.setProgress(1.0 / pdfs.size() * index, filename.substring(filename.lastIndexOf("\\") + 1));
 
 		PDDocument document = Loader.loadPDF(file);
-		document.getClass();
 
 		// Encrypted documents are skipped and add no entries.
 		if (!document.isEncrypted()) {
@@ -202,7 +201,7 @@ public class LoadFromPDF {
     // Two-digit years are read as 20xx. A path without such a date throws
     // StringIndexOutOfBoundsException.
     private static LocalDate parseDate(String fileName) {
-	Matcher matcher = datePattern.matcher(fileName.toString());
+	Matcher matcher = datePattern.matcher(fileName);
 	String date = "";
 
 	while (matcher.find()) {

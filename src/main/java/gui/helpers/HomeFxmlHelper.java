@@ -729,9 +729,6 @@ public class HomeFxmlHelper extends FxmlHelpersAbstractClass implements ProgramC
 				row.contextMenuProperty()
 						.bind(Bindings.when(Bindings.isNotNull(row.itemProperty())).then(rowMenu).otherwise((ContextMenu) null));
 
-				row.itemProperty().addListener((InvalidationListener) obs -> {
-				});
-
 				// A click anywhere in the table clears the list view selection and fills the text
 				// area from the table selection. Clicking an empty row while a row is selected
 				// clears the table selection and the text area.
