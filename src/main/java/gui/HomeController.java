@@ -798,12 +798,12 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
 	 * a text node. Close, internetError and startError get a mail link. Every other key gets a
 	 * browser link that also closes the message. textBeforeNode always stays null.
 	 */
-	private void createMessageText(boolean close,String internalizationMessage, double minusWidth, double minusHeight, String email,String emailText,String url, String urlText,String textBefore,String textAfter
+	private void createMessageText(boolean close,String i18nMessage, double minusWidth, double minusHeight, String email,String emailText,String url, String urlText,String textBefore,String textAfter
 			,Object object) {
     	Text textBeforeNode = null;
     	Text linkNode = null;
     	Text textAfterNode = null;    
-		switch (internalizationMessage) {		
+		switch (i18nMessage) {		
 		case "home.menu.help.about.textBefore":	
 		case "message.home.firstBefore":
 			linkNode=new Text(urlText);
@@ -865,7 +865,7 @@ public class HomeController extends AnchorPane implements ProgramConstants, Cont
 			linkNode.getStyleClass().addAll("pane-texts","message-texts","message-link");			
 			break;
 		}
-		fxmlHelper.showMessage(true, new MessageCallerType(close,fxmlHelper,MessageCallerType.MessageTypeEnum.CLOSE,internalizationMessage,minusWidth,minusHeight,textBeforeNode,linkNode,textAfterNode,object));
+		fxmlHelper.showMessage(true, new MessageCallerType(close,fxmlHelper,MessageCallerType.MessageTypeEnum.CLOSE,i18nMessage,minusWidth,minusHeight,textBeforeNode,linkNode,textAfterNode,object));
 	}	
 	
     private void printDocument(boolean pdf) {
